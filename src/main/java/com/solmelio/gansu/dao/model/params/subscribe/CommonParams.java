@@ -1,0 +1,21 @@
+package com.solmelio.gansu.dao.model.params.subscribe;
+
+import com.solmelio.gansu.dao.config.DaoConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The site id, and what the caller puts into the map.
+ */
+public class CommonParams {
+    private final Map<String, String> map = new HashMap<>();
+
+    public CommonParams() {
+        map.put("siteId", DaoConfig.siteId);
+    }
+
+    public Map<String, String> getMap() {
+        return map;
+    }
+}
