@@ -134,9 +134,9 @@ public class BoardDao extends BaseDao {
      * 删除信件
      * */
     public CommonResponse deleteBoard(GovDetailParams params) {
-        // The id is appended directly after the path with no separator. The full parameter map is
+        // The id is appended after the path and a slash. The full parameter map is
         // also sent in the POST.
-        HttpRequest client = new HttpRequest("https://gov.newsapp.example/govapi/api/deleteAppMessageBorad"+params.getId(), context);
+        HttpRequest client = new HttpRequest("https://gov.newsapp.example/govapi/api/deleteAppMessageBorad/"+params.getId(), context);
         return client.request(CommonResponse.class, RequestType.POST, params.getMap());
     }
 }
