@@ -68,7 +68,6 @@ public class StubBackend {
         server.start();
     }
 
-    /** The address to put into ApiHost. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

@@ -3,6 +3,7 @@ package com.solmelio.gansu.dao.remote;
 import static org.junit.Assert.*;
 
 import com.solmelio.gansu.common.base.CommonResponse;
+import com.solmelio.gansu.common.net.download.DownloadHelper.DownloadTask.ProgressListener;
 import com.solmelio.gansu.common.net.http.ApiHost;
 import com.solmelio.gansu.dao.config.DaoConfig;
 import com.solmelio.gansu.dao.model.params.main.*;
@@ -97,7 +98,8 @@ public class DaoTest {
 
     @Test
     public void versionAndSplashFilesAreParsed() {
-        assertEquals("2.0", get(main.requestVersionUpdate(new VersionUpdateParams(HOST + "version.json")), "versionName"));
+        CommonResponse version = main.requestVersionUpdate(new VersionUpdateParams(backend.url() + "version.json"));
+        assertTrue(version._success && get(version, "versionName").equals("2.0"));
         assertEquals("splash.png", get(main.requestSplashAd(new RequestSplashADParam("splash.json")), "image"));
         assertFalse(main.requestVersionUpdate(new VersionUpdateParams("broken.json"))._success);
         assertFalse(main.requestSplashAd(new RequestSplashADParam("missing.json"))._success);
@@ -134,13 +136,14 @@ public class DaoTest {
     @Test
     public void downloadsSaveTheFilesOrNone() throws Exception {
         String folder = Files.createTempDirectory("download").toString();
-        assertTrue(main.downloadFile(folder + "/v.json", HOST + "version.json/", null));
+        StringBuilder calls = new StringBuilder();
+        ProgressListener listener = (current, total, done) -> calls.append(current + "/" + total + done + " ");
+        assertTrue(main.downloadFile(folder + "/v.json", HOST + "version.json/", listener));
         assertTrue(main.downloadFiles(folder, List.of(HOST + "splash.json", HOST + "channels.json"), null));
         assertTrue(Files.readString(new File(folder, "v.json").toPath()).contains("2.0") && new File(folder, "channels.json").exists());
         assertFalse(main.downloadFile(folder + "/m.json", "missing.json", null) || new File(folder, "m.json").exists());
-        StringBuilder calls = new StringBuilder();
-        assertTrue(main.downloadFile(folder + "/v.json", "missing.json", (current, total, done) -> calls.append(current + "/" + total + done)));
-        assertEquals("100/100true", calls.toString());
+        assertTrue(main.downloadFile(folder + "/v.json", "missing.json", listener));
+        assertEquals("73/73true 100/100true ", calls.toString());
         assertFalse(main.downloadFiles(folder, null, null) || main.downloadFiles(folder, List.of(), null));
     }
 

@@ -5,9 +5,6 @@ import com.solmelio.gansu.dao.config.DaoConfig;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The site id, and what the caller puts into the map.
- */
 public class CommonParams {
     private final Map<String, String> map = new HashMap<>();
 
