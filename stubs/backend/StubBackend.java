@@ -91,8 +91,8 @@ public class StubBackend {
     private static JsonObject find(JsonElement tree, String key, String value) {
         for (JsonElement element : tree.getAsJsonArray()) {
             JsonObject object = element.getAsJsonObject();
-            JsonObject child = object.has("children") ? find(object.get("children"), key, value) : null;
             if (object.get(key).getAsString().equals(value)) return object;
+            JsonObject child = object.has("children") ? find(object.get("children"), key, value) : null;
             if (child != null) return child;
         }
         return null;
