@@ -121,11 +121,11 @@ public class MainDao extends BaseDao {
                 // Only one trailing slash is removed. For example, "a/b/" becomes "a/b".
                 if (url.endsWith("/")) downloadUrl = url.substring(0, url.length() - 1);
                 HttpRequest client = new HttpRequest(downloadUrl, context);
-                RequestParam bodyParams1 = client.buildParam("file", file);
-                RequestParam bodyParams2 = client.buildParam("callback", listener);
+                RequestParam fileParam = client.buildParam("file", file);
+                RequestParam callbackParam = client.buildParam("callback", listener);
                 // Success means execute returned 0. Any exception is logged and reported as false,
                 // never thrown.
-                return client.execute("", RequestType.DOWNLOAD, bodyParams1, bodyParams2) == 0;
+                return client.execute("", RequestType.DOWNLOAD, fileParam, callbackParam) == 0;
             } catch (Exception e) {
                 LogUtil.error("MainDao " + e.getMessage());
                 return false;
