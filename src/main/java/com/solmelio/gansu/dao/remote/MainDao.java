@@ -33,7 +33,6 @@ import com.solmelio.gansu.dao.model.response.user.PersonalIntegralResponse;
 import com.solmelio.gansu.dao.parser.ResultParser;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -141,10 +140,8 @@ public class MainDao extends BaseDao {
         // A null or empty list returns false, not true.
         if (urls == null) return false;
         if (urls.isEmpty()) return false;
-        Iterator<String> urlsIterator = urls.iterator();
         boolean ret = false;
-        while (urlsIterator.hasNext()) {
-            String url = urlsIterator.next();
+        for (String url : urls) {
             // The name keeps its leading slash, so it is appended straight to localPath. For
             // example, ".../img/x.png" saves to localPath + "/x.png". A URL with no slash throws
             // here, outside the catch in downloadFile.
