@@ -195,11 +195,11 @@ public class MainDao extends BaseDao {
     /**
      * 获取服务站信息
      */
-    public RequestSiteInfoResult requestSiteInfo(boolean flag) {
+    public RequestSiteInfoResult requestSiteInfo(boolean fromSiteFile) {
         // true runs DaoConfig.prepareSiteInfo() first, then fetches a fixed site JSON whose
         // success is judged by a non-empty id. false asks the config API and keeps its own success
         // value.
-        if (flag) {
+        if (fromSiteFile) {
             DaoConfig.prepareSiteInfo();
             HttpRequest client = new HttpRequest("https://gov.newsapp.example/json/config/site.sitejson", context);
             RequestSiteInfoResult siteInfoBean = client.request(RequestSiteInfoResult.class, RequestType.GET, null);
